@@ -35,6 +35,8 @@ public class AdConfig {
    public static int bannerShowTime = 15;
    public static String bannerUrl;
    public static String adUrl;
+   // Base address of the config request; ConfigFetcher appends the query.
+   public static String configUrl = "https://config.example/game/api/getadinfo";
    public static Bitmap bannerBitmap;
    public static int[] bannerPTProbability;
    public static int[] splashPTProbability;

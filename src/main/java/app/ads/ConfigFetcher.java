@@ -35,7 +35,7 @@ public final class ConfigFetcher implements Runnable {
       try {
          // projectId and versionName are concatenated without URL encoding, so characters such as
          // '&' or spaces in either would change the query.
-         String uri = "https://config.example/game/api/getadinfo?Projectid=" + this.projectId + "&Platform=android" + "&versionName=" + this.versionName;
+         String uri = AdConfig.configUrl + "?Projectid=" + this.projectId + "&Platform=android" + "&versionName=" + this.versionName;
          URL url = new URL(uri);
          connection = (HttpURLConnection)url.openConnection();
          connection.setRequestMethod("GET");
