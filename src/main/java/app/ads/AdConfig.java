@@ -76,10 +76,11 @@ public class AdConfig {
          return null;
       } else {
          Bitmap bitmap = null;
+         HttpURLConnection conn = null;
 
          try {
             URL urlObj = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection)urlObj.openConnection();
+            conn = (HttpURLConnection)urlObj.openConnection();
             conn.setConnectTimeout(6000);
             conn.setDoInput(true);
             conn.setUseCaches(false);
@@ -90,6 +91,11 @@ public class AdConfig {
             inputStream.close();
          } catch (Exception e) {
             e.printStackTrace();
+         } finally {
+            // Releases the connection and its stream on every path, also after a read error.
+            if(conn != null) {
+               conn.disconnect();
+            }
          }
 
          return bitmap;

@@ -246,9 +246,11 @@ public final class ConfigFetcher implements Runnable {
             }
          }
 
-         // connection is null if the URL or openConnection fails, in which case this throws from
-         // the finally block on the worker thread.
-         connection.disconnect();
+         // connection is still null if the URL or openConnection failed.
+         if(connection != null) {
+            connection.disconnect();
+         }
+
          Log.d("dsAd", "IsSplashActive:" + AdConfig.splashActive);
          // The log lines index [0] and [1] directly, so every probability array must keep at least
          // two elements.

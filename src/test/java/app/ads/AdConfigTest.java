@@ -81,6 +81,9 @@ public class AdConfigTest {
       assertEquals(100, AdConfig.plaquePTProbability[1]);
       assertEquals("ylh;csj", AdConfig.plaqueOrder);
 
+      AdConfig.configUrl = "config.example/game/api/getadinfo";
+      fetch("game");
+
       assertNull(AdConfig.downloadBitmap(""));
    }
 
