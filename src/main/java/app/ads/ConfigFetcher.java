@@ -47,7 +47,7 @@ public final class ConfigFetcher implements Runnable {
          connection.connect();
          // Any status other than 200 skips parsing entirely, but the banner download below still
          // runs with whatever bannerIdx and bannerUrl already hold.
-         if(connection.getResponseCode() == 200) {
+         if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
             is = connection.getInputStream();
             reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             sb = new StringBuffer();
