@@ -65,8 +65,7 @@ public class AdConfig {
     */
    public static void fetchConfig(String versionName, String projectId) {
       // Returns immediately; callers reading AdConfig right after may still see defaults.
-      Thread t = new Thread(new ConfigFetcher(projectId, versionName));
-      t.start();
+      new Thread(new ConfigFetcher(projectId, versionName)).start();
    }
 
    public static Bitmap downloadBitmap(String url) {

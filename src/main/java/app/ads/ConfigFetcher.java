@@ -52,23 +52,20 @@ public final class ConfigFetcher implements Runnable {
             reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             sb = new StringBuffer();
 
-            String value;
-            String text;
-            while((text = reader.readLine()) != null) {
-               sb.append(text);
+            String line;
+            while((line = reader.readLine()) != null) {
+               sb.append(line);
                // Line breaks are re-added between lines; JSONObject ignores this whitespace, so it
                // does not affect parsing.
                sb.append("\r\n");
             }
 
-            text = sb.toString();
-            JSONObject obj = new JSONObject(text);
+            JSONObject obj = new JSONObject(sb.toString());
             if(obj.has("BannerPTProbability")) {
-               value = obj.getString("BannerPTProbability");
                // Values are semicolon-separated integers, e.g. "60;100" gives bannerPTProbability
                // {60, 100}. Extra parts beyond the array length are dropped, and fewer parts leave
                // the trailing defaults in place.
-               String[] parts = value.split(";");
+               String[] parts = obj.getString("BannerPTProbability").split(";");
 
                for(int i = 0; i < parts.length; ++i) {
                   if(i < AdConfig.bannerPTProbability.length) {
@@ -109,8 +106,7 @@ public final class ConfigFetcher implements Runnable {
             }
 
             if(obj.has("SplashPTProbability")) {
-               value = obj.getString("SplashPTProbability");
-               String[] parts = value.split(";");
+               String[] parts = obj.getString("SplashPTProbability").split(";");
 
                for(int i = 0; i < parts.length; ++i) {
                   if(i < AdConfig.splashPTProbability.length) {
@@ -140,8 +136,7 @@ public final class ConfigFetcher implements Runnable {
             }
 
             if(obj.has("PlaquePTProbability")) {
-               value = obj.getString("PlaquePTProbability");
-               String[] parts = value.split(";");
+               String[] parts = obj.getString("PlaquePTProbability").split(";");
 
                for(int i = 0; i < parts.length; ++i) {
                   if(i < AdConfig.plaquePTProbability.length) {
@@ -151,8 +146,7 @@ public final class ConfigFetcher implements Runnable {
             }
 
             if(obj.has("IvideoPTProbability")) {
-               value = obj.getString("IvideoPTProbability");
-               String[] parts = value.split(";");
+               String[] parts = obj.getString("IvideoPTProbability").split(";");
 
                for(int i = 0; i < parts.length; ++i) {
                   if(i < AdConfig.ivideoPTProbability.length) {
@@ -162,8 +156,7 @@ public final class ConfigFetcher implements Runnable {
             }
 
             if(obj.has("RvideoPTProbability")) {
-               value = obj.getString("RvideoPTProbability");
-               String[] parts = value.split(";");
+               String[] parts = obj.getString("RvideoPTProbability").split(";");
 
                for(int i = 0; i < parts.length; ++i) {
                   if(i < AdConfig.rvideoPTProbability.length) {
