@@ -56,9 +56,6 @@ public class AdConfig {
       rvideoPTProbability = new int[]{80, 100};
    }
 
-   public AdConfig() {
-   }
-
    /**
     * Argument order differs from the ConfigFetcher constructor, which takes projectId first; the
     * swap here keeps them matched.
